@@ -1,0 +1,106 @@
+package com.dalbevia.worldpanorama;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.main.Main;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.texture.CubeMapTexture;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Drives the game stand-in as the start command does, through typed commands where a player would.
+ */
+class MenuCapturesTest {
+    @TempDir
+    static File game;
+    static Minecraft minecraft;
+    static File root;
+
+    @BeforeAll
+    static void start() throws Exception {
+        minecraft = Main.start(game);
+        root = new File(game, "config/menu-captures");
+    }
+
+    @BeforeEach
+    void clean() throws IOException {
+        Main.run("title");
+        if (new File(game, "config").exists()) {
+            try (Stream<Path> paths = Files.walk(new File(game, "config").toPath())) {
+                for (Path path : paths.sorted(Comparator.reverseOrder()).toList()) {
+                    Files.delete(path);
+                }
+            }
+        }
+    }
+
+    /** Writes six faces; face i has its top row coloured 0xFF0000i0 and the rest 0xFF00000i. */
+    static File faces(File directory, int size) throws IOException {
+        directory.mkdirs();
+        for (int i = 0; i < 6; i++) {
+            try (NativeImage face = new NativeImage(size, size, false)) {
+                for (int y = 0; y < size; y++) {
+                    for (int x = 0; x < size; x++) {
+                        face.setPixel(x, y, y == 0 ? 0xFF000000 | i << 4 : 0xFF000000 | i);
+                    }
+                }
+                face.writeToFile(new File(directory, "panorama_" + i + ".png"));
+            }
+        }
+        return directory;
+    }
+
+    static NativeImage panorama() {
+        minecraft.getTextureManager().registerAndLoad(TitleScreen.PANORAMA, new CubeMapTexture(TitleScreen.PANORAMA));
+        return minecraft.getTextureManager().getContents(TitleScreen.PANORAMA).image();
+    }
+
+    @Test
+    void titlePanoramaStacksTheActiveCaptureFaces() throws IOException {
+        faces(new File(root, "mine"), 4);
+        Files.writeString(new File(root, "active.txt").toPath(), "mine");
+        NativeImage stacked = panorama();
+        assertTrue(Main.run("title").startsWith("Screen: Title screen, panorama 4x24"));
+        int[] order = {1, 3, 5, 4, 0, 2};
+        for (int slot = 0; slot < 6; slot++) {
+            // Copied upside down: the face's top row ends at the bottom of its slot.
+            assertEquals(0xFF000000 | order[slot], stacked.getPixel(2, slot * 4));
+            assertEquals(0xFF000000 | order[slot] << 4, stacked.getPixel(2, slot * 4 + 3));
+        }
+    }
+
+    @Test
+    void titlePanoramaFallsBackToThePlaceholderOrFailsOnMismatchedFaces() throws IOException {
+        File mine = faces(new File(root, "mine"), 4);
+        Files.writeString(new File(root, "active.txt").toPath(), "mine");
+        new File(mine, "panorama_3.png").delete();
+        assertEquals(6, panorama().getHeight());
+        faces(root, 4);
+        new File(root, "panorama_1.png").delete();
+        assertEquals(6, panorama().getHeight());
+        faces(new File(root, "mine"), 4);
+        try (NativeImage small = new NativeImage(2, 2, false)) {
+            small.writeToFile(new File(mine, "panorama_4.png"));
+        }
+        assertThrows(IOException.class, () -> new CubeMapTexture(WorldPanoramaClient.VANILLA_PANORAMA).loadContents(null));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DeltaTracker, passed through a frame.
+package net.minecraft.client;
+
+public class DeltaTracker {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's CommonComponents: the shared button labels, in English.
+package net.minecraft.network.chat;
+
+public class CommonComponents {
+    public static final Component GUI_DONE = Component.literal("Done");
+    public static final Component GUI_CANCEL = Component.literal("Cancel");
+}
