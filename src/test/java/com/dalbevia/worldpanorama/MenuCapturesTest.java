@@ -103,4 +103,56 @@ class MenuCapturesTest {
         }
         assertThrows(IOException.class, () -> new CubeMapTexture(WorldPanoramaClient.VANILLA_PANORAMA).loadContents(null));
     }
+
+    @Test
+    void captureSavesSixFacesAndRestoresTheView() throws IOException {
+        Main.run("join");
+        String chat = Main.run("press P") + Main.run("frames 80");
+        assertTrue(chat.contains("Chat: Panorama capture queued\nChat: Capturing panorama...\nChat: Panorama saved"), chat);
+        File capture = new File(root, WorldPanoramaClient.activeName(minecraft));
+        float[] yaw = {30, 120, 210, -60, 30, 30};
+        float[] pitch = {0, 0, 0, 0, -90, 90};
+        for (int i = 0; i < 6; i++) {
+            try (NativeImage face = NativeImage.read(new FileInputStream(new File(capture, "panorama_" + i + ".png")))) {
+                assertEquals(1024, face.getWidth());
+                assertEquals(1024, face.getHeight());
+                // One colour throughout: no HUD band, no hand.
+                for (int p = 0; p < 1024 * 1024; p++) {
+                    assertEquals(GameRenderer.colour(yaw[i], pitch[i]), face.getPixel(p % 1024, p / 1024));
+                }
+            }
+        }
+        assertTrue(capture.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d"));
+        assertEquals(6144, minecraft.getTextureManager().getContents(TitleScreen.PANORAMA).image().getHeight());
+        assertView(10.0F);
+    }
+
+    static void assertView(float oldPitch) {
+        assertEquals(30.0F, minecraft.player.getYRot());
+        assertEquals(10.0F, minecraft.player.getXRot());
+        assertEquals(30.0F, minecraft.player.yRotO);
+        assertEquals(oldPitch, minecraft.player.xRotO);
+        assertFalse(minecraft.player.isInvisible());
+        assertEquals(70, minecraft.options.fov().get());
+        assertEquals(854, minecraft.getWindow().getWidth());
+        assertEquals(480, minecraft.getWindow().getHeight());
+        assertEquals(854, minecraft.gameRenderer.mainRenderTarget().width);
+        assertEquals(480, minecraft.gameRenderer.mainRenderTarget().height);
+    }
+
+    @Test
+    void captureFailsCleanlyAndDropsPressesWithoutAWorldOrDuringACapture() throws IOException {
+        assertFalse((Main.run("press P") + Main.run("frames 12")).contains("Chat:"));
+        assertFalse(root.exists());
+        root.getParentFile().mkdirs();
+        root.createNewFile();
+        Main.run("join");
+        minecraft.player.xRotO = 5.0F;
+        assertTrue((Main.run("press P") + Main.run("frames 3")).contains("Chat: Couldn't save panorama: Could not create capture folder"));
+        assertView(5.0F);
+        root.delete();
+        String chat = Main.run("press P") + Main.run("frames 2") + Main.run("press P") + Main.run("frames 80");
+        assertEquals(1, chat.split("queued").length - 1, chat);
+        assertEquals(2, root.list().length);
+    }
 }

@@ -2,6 +2,7 @@ package com.dalbevia.worldpanorama.mixin;
 
 import com.dalbevia.worldpanorama.WorldPanoramaClient;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 
@@ -14,6 +15,16 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(GameRenderer.class)
 public abstract class GameRendererMixin {
+	@Inject(method = "render", at = @At("HEAD"))
+	private void worldPanorama$beforeFrame(CallbackInfo ci) {
+		WorldPanoramaClient.beforeFrame(Minecraft.getInstance());
+	}
+
+	@Inject(method = "render", at = @At("TAIL"))
+	private void worldPanorama$afterFrame(CallbackInfo ci) {
+		WorldPanoramaClient.afterFrame(Minecraft.getInstance());
+	}
+
 	/**
 	 * Changes only the second argument of the HUD extraction call, leaving the rest of extraction
 	 * untouched.
