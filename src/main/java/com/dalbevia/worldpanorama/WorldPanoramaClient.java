@@ -21,9 +21,13 @@ import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.renderer.texture.CubeMapTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -126,6 +130,13 @@ public final class WorldPanoramaClient implements ClientModInitializer {
                 }
                 captureRequested = true;
                 client.player.sendSystemMessage(Component.translatable("message.world-panorama.queued"));
+            }
+        });
+        ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
+            if (screen instanceof TitleScreen) {
+                Screens.getButtons(screen).add(Button.builder(Component.translatable("screen.menu-captures.library"),
+                                button -> client.setScreenAndShow(new PanoramaLibraryScreen(screen)))
+                        .bounds(scaledWidth / 2 - 100, 8, 200, 20).build());
             }
         });
     }

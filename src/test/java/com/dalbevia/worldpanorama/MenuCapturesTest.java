@@ -74,6 +74,15 @@ class MenuCapturesTest {
         return minecraft.getTextureManager().getContents(TitleScreen.PANORAMA).image();
     }
 
+    static String click(String label) {
+        for (int i = 0; i < minecraft.screen.widgets.size(); i++) {
+            if (minecraft.screen.widgets.get(i).getMessage().getString().equals(label)) {
+                return Main.run("click " + i);
+            }
+        }
+        throw new AssertionError("No widget " + label + " in\n" + Main.run("frames 0"));
+    }
+
     @Test
     void titlePanoramaStacksTheActiveCaptureFaces() throws IOException {
         faces(new File(root, "mine"), 4);
@@ -154,5 +163,56 @@ class MenuCapturesTest {
         String chat = Main.run("press P") + Main.run("frames 2") + Main.run("press P") + Main.run("frames 80");
         assertEquals(1, chat.split("queued").length - 1, chat);
         assertEquals(2, root.list().length);
+    }
+
+    @Test
+    void libraryListsSelectsRenamesAndDeletesThroughItsButtons() throws IOException {
+        click("Menu Captures");
+        assertTrue(Main.run("frames 0").contains("No captures yet (inactive)"));
+        faces(new File(root, "old"), 2).setLastModified(1000L);
+        faces(new File(root, "new"), 2);
+        faces(root, 2);
+        String list = click("Done") + click("Menu Captures");
+        assertTrue(list.endsWith("[0] new\n  [1] Rename\n  [2] Delete\n  [3] old\n  [4] Rename\n  [5] Delete\n"
+                + "  [6] ✓ Legacy Capture\n  [7] Rename (inactive)\n  [8] Delete (inactive)\n  [9] Done"), list);
+        assertTrue(click("old").contains("[3] ✓ old"));
+        assertEquals("old", WorldPanoramaClient.activeName(minecraft));
+
+        Main.run("click 4");
+        assertTrue(Main.run("type    ").endsWith("[1] Rename (inactive)\n  [2] Cancel"));
+        Main.run("type new");
+        assertTrue(click("Rename").contains("[1] Couldn't rename (inactive)"));
+        Main.run("type my: shot. .");
+        click("Couldn't rename");
+        assertTrue(new File(root, "my_ shot").isDirectory());
+        assertEquals("my_ shot", WorldPanoramaClient.activeName(minecraft));
+
+        Main.run("click 2");
+        assertTrue(click("Cancel").contains("[0] new"));
+        Main.run("click 2");
+        assertTrue(click("Delete").contains("Screen: Menu Captures\n  [0] ✓ my_ shot"));
+        assertFalse(new File(root, "new").exists());
+    }
+
+    @Test
+    void libraryRulesForNamesActiveFolderAndOldFolder() throws IOException {
+        File legacy = new File(game, "config/world-panorama");
+        faces(new File(legacy, "a"), 2).setLastModified(1000L);
+        faces(new File(legacy, "b"), 2);
+        assertEquals(2, WorldPanoramaClient.captures(minecraft).size());
+        assertFalse(legacy.exists());
+
+        for (String[] refused : new String[][] {{".", "x"}, {"a", " . "}, {"a", "b"}, {"missing", "x"}}) {
+            assertThrows(IOException.class, () -> WorldPanoramaClient.renamePanorama(minecraft, refused[0], refused[1]));
+        }
+
+        Files.writeString(new File(root, "active.txt").toPath(), "nowhere");
+        assertEquals(root, WorldPanoramaClient.panoramaDirectory(minecraft));
+
+        WorldPanoramaClient.selectPanorama(minecraft, "b");
+        WorldPanoramaClient.deletePanorama(minecraft, "b");
+        assertEquals("a", WorldPanoramaClient.activeName(minecraft));
+        WorldPanoramaClient.deletePanorama(minecraft, "a");
+        assertFalse(new File(root, "active.txt").exists());
     }
 }
