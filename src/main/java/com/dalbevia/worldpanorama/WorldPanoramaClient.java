@@ -436,10 +436,11 @@ public final class WorldPanoramaClient implements ClientModInitializer {
             List<File> remaining = captures(minecraft);
             if (!remaining.isEmpty()) {
                 // The newest remaining capture takes over; with none left active.txt is removed
-                // and the root is used.
+                // and the vanilla panorama is loaded again in place of the deleted one.
                 selectPanorama(minecraft, remaining.get(0).getName());
             } else {
                 Files.deleteIfExists(activeFile(minecraft).toPath());
+                minecraft.getTextureManager().registerAndLoad(VANILLA_PANORAMA, new CubeMapTexture(VANILLA_PANORAMA));
             }
         }
     }

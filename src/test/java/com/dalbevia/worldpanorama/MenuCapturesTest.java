@@ -214,5 +214,6 @@ class MenuCapturesTest {
         assertEquals("a", WorldPanoramaClient.activeName(minecraft));
         WorldPanoramaClient.deletePanorama(minecraft, "a");
         assertFalse(new File(root, "active.txt").exists());
+        assertEquals(6, minecraft.getTextureManager().getContents(TitleScreen.PANORAMA).image().getHeight());
     }
 }
