@@ -17,6 +17,7 @@ import net.minecraft.network.chat.Component;
  */
 public final class PanoramaLibraryScreen extends Screen {
     private final Screen parent;
+    private String failedDelete;
 
     public PanoramaLibraryScreen(Screen parent) {
         super(Component.translatable("screen.menu-captures.library"));
@@ -63,7 +64,9 @@ public final class PanoramaLibraryScreen extends Screen {
                                 if (confirmed) {
                                     try {
                                         WorldPanoramaClient.deletePanorama(minecraft, folder);
-                                    } catch (IOException ignored) {}
+                                    } catch (IOException exception) {
+                                        failedDelete = folder;
+                                    }
                                 }
                                 minecraft.setScreenAndShow(this);
                             }, Component.translatable("screen.menu-captures.delete_title"),
@@ -72,6 +75,10 @@ public final class PanoramaLibraryScreen extends Screen {
                                     CommonComponents.GUI_CANCEL)))
                     .bounds(width / 2 + 64, y, 36, 20).build();
             delete.active = !folder.equals(".");
+            if (folder.equals(failedDelete)) {
+                // A failed delete relabels this row's button once, as a failed select does.
+                delete.setMessage(Component.translatable("screen.menu-captures.delete_failed"));
+            }
             addRenderableWidget(delete);
             y += 24;
         }
@@ -85,6 +92,7 @@ public final class PanoramaLibraryScreen extends Screen {
             addRenderableWidget(none);
         }
 
+        failedDelete = null;
         addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> onClose())
                 .bounds(width / 2 - 100, height - 28, 200, 20).build());
     }
