@@ -290,7 +290,6 @@ public final class WorldPanoramaClient implements ClientModInitializer {
         }
         client.gameRenderer.mainCamera().disablePanoramicMode();
         client.gameRenderer.setRenderBlockOutline(true);
-        client.gameRenderer.mainRenderTarget();
         client.getWindow().setWidth(originalWindowWidth);
         client.getWindow().setHeight(originalWindowHeight);
         client.gameRenderer.resize(originalTargetWidth, originalTargetHeight);
