@@ -39,7 +39,7 @@ public final class PanoramaLibraryScreen extends Screen {
             }
             // The legacy capture lives in the root folder itself, stored as "." so the active file
             // and the comparison with activeName match it.
-            String folder = capture.getName().equals(".") ? "." : capture.getName();
+            String folder = capture.getName();
             String displayName = capture.getName().equals(".") ? "Legacy Capture" : capture.getName();
             Component label = Component.literal((folder.equals(active) ? "✓ " : "") + displayName);
             addRenderableWidget(Button.builder(label, button -> {

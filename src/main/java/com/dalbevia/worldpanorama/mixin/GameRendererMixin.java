@@ -40,7 +40,7 @@ public abstract class GameRendererMixin {
 	private boolean worldPanorama$hideHudDuringCapture(boolean renderHud) {
 		// During a capture the HUD flag is forced off, so overlays never appear in the panorama
 		// faces.
-		return WorldPanoramaClient.isCaptureRunning() ? false : renderHud;
+		return !WorldPanoramaClient.isCaptureRunning() && renderHud;
 	}
 
 	@Inject(method = "renderItemInHand", at = @At("HEAD"), cancellable = true)
